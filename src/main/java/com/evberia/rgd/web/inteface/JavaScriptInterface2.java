@@ -1,0 +1,247 @@
+package com.evberia.rgd.web.inteface;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import com.evberia.rgd.helper.UserHelper;
+import com.evberia.rgd.main.MainActivity;
+import com.evberia.rgd.utils.DeviceUtil;
+import com.evberia.rgd.utils.DeviceUuidFactory;
+
+public class JavaScriptInterface2 {
+
+    private Handler handler;
+
+    public JavaScriptInterface2(Handler handler){
+        this.handler = handler;
+    }
+
+    /**
+     * 跳转到登录页面
+     */
+    @JavascriptInterface
+    public void gotoLoginPage(){
+        Message msg = new Message();
+        msg.what = 1534;
+        handler.sendMessage(msg);
+    }
+
+    /**
+     * 保存Token
+     * @param token
+     */
+    @JavascriptInterface
+    public void saveToken(String token) {
+        UserHelper.saveCurrentToken(token);
+    }
+
+    /**
+     * 获取Token
+     * @return
+     */
+    @JavascriptInterface
+    public String getToken() {
+        return UserHelper.getCurrentToken();
+    }
+
+    @JavascriptInterface
+    public String getModel() {
+        return DeviceUtil.getSystemModel();
+    }
+
+    @JavascriptInterface
+    public String getVendor() {
+        return DeviceUtil.getDeviceBrand();
+    }
+
+    @JavascriptInterface
+    public String getUuid() {
+        return DeviceUuidFactory.getInstance(MainActivity.getMainActivity()).getDeviceUuid().toString();
+    }
+
+    @JavascriptInterface
+    public String getImei() {
+        return DeviceUtil.getImei(MainActivity.getMainActivity());
+    }
+
+    @JavascriptInterface
+    public String getImsi() {
+        return DeviceUtil.getMeid(MainActivity.getMainActivity());
+    }
+
+    /**
+     * 新窗口打开
+     *
+     * @param url
+     */
+    @JavascriptInterface
+    public void popNewBrowser(String url) {
+        Message msg = new Message();
+        msg.what = 1450;
+        msg.obj = url;
+        handler.sendMessage(msg);;
+    }
+
+    /**
+     * 获取购物车数量
+     *
+     */
+    @JavascriptInterface
+    public void getCartCount() {
+        Message msg = new Message();
+        msg.what = 1467;
+        handler.sendMessage(msg);
+    }
+
+    @JavascriptInterface
+    public void go_mine() {
+        Message msg = new Message();
+        msg.what = 1278;
+        handler.sendMessage(msg);
+    }
+
+    /**
+     * 跳转到标的详情页
+     * @param url
+     */
+    @JavascriptInterface
+    public void gotoLoanInfoPage(String url) {
+        Log.i("uaalog", "标的的访问地址url=="+url);
+        Message msg = new Message();
+        msg.what = 1790;
+        msg.obj = url;
+        handler.sendMessage(msg);;
+    }
+
+    /**
+     * 跳转到购买债权详情
+     * @param url
+     */
+    @JavascriptInterface
+    public void gotoBuyDebtPage(String url) {
+        Log.i("uaalog", "购买债权的访问地址url=="+url);
+        Message msg = new Message();
+        msg.what = 2218;
+        msg.obj = url;
+        handler.sendMessage(msg);;
+    }
+
+    /***
+     * 返回首页
+     */
+    @JavascriptInterface
+    public void goHome(){
+        Log.i("uaalog", "返回首页==");
+        Message msg = new Message();
+        msg.what = 2474;
+        handler.sendMessage(msg);
+    }
+
+    /****
+     * 跳转至风险评估页面
+     */
+    @JavascriptInterface
+    public void goRiskAccess(){
+        Log.i("uaalog", "跳转至风险评估页面==");
+        Message msg = new Message();
+        msg.what = 2508;
+        handler.sendMessage(msg);
+    }
+
+    /*****
+     * 跳转至银行存管页面
+     */
+    @JavascriptInterface
+    public void goBoscBank(){
+        Log.i("uaalog", "跳转至银行存管页面==");
+        Message msg = new Message();
+        msg.what = 2525;
+        handler.sendMessage(msg);
+    }
+
+    /*****
+     * 跳转至客服聊天页面
+     */
+    @JavascriptInterface
+    public void goClientServiceChat(){
+        Log.i("uaalog", "跳转至客服页面==");
+        Message msg = new Message();
+        msg.what = 2542;
+        handler.sendMessage(msg);
+    }
+
+    @JavascriptInterface
+    public void alert(String warns){
+        Log.i("uaalog", "提示信息=="+warns);
+        Message msg = new Message();
+        msg.what = 2558;
+        msg.obj = warns;
+        handler.sendMessage(msg);
+    }
+
+    /*****
+     * 跳转至我的消息
+     */
+    @JavascriptInterface
+    public void goMyMessage(){
+        Log.i("uaalog", "跳转至我的消息页面==");
+        Message msg = new Message();
+        msg.what = 2559;
+        handler.sendMessage(msg);
+    }
+
+    /****
+     * 打开新的窗口
+     * @param url
+     * @param showTitle 控制标题可不可见
+     */
+    @JavascriptInterface
+    public void openNewBrowser(String url, String showTitle){
+        Log.i("uaalog", "打开新的窗口==");
+        Message msg = new Message();
+        Bundle extra_bundle = new Bundle();
+        extra_bundle.putString("url",url);
+        extra_bundle.putString("showTitle",showTitle);
+        msg.setData(extra_bundle);
+        msg.what = 2235;
+        handler.sendMessage(msg);
+    }
+
+    @JavascriptInterface
+    public String isLogin(){
+        return UserHelper.isLogin() ? "1" : "0";
+    }
+
+    /**
+     * 拨打电话
+     * @param phone
+     */
+    @JavascriptInterface
+    public void tel(String phone){
+        Log.i("uaalog", "拨打电话号码=="+phone);
+        Message msg = new Message();
+        Bundle extra_bundle = new Bundle();
+        extra_bundle.putString("phone",phone);
+        msg.setData(extra_bundle);
+        msg.what = 2252;
+        handler.sendMessage(msg);
+    }
+
+    @JavascriptInterface
+    public String getLanguage() {
+        return "Android";
+    }
+
+    @JavascriptInterface
+    public String getName() {
+        return "Android";
+    }
+
+    @JavascriptInterface
+    public String getVersion() {
+        return "2.0.0";
+    }
+}
