@@ -9,6 +9,8 @@ import com.evberia.rgd.net.OkNet;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -20,13 +22,25 @@ import okhttp3.mockwebserver.RecordedRequest;
 /** Routes OkNet's client to a local MockWebServer; the app's URLs stay as they are. */
 public final class TestNet {
     private static OkHttpClient original;
+    private static OkHttpClient client;
+    private static CountDownLatch held = new CountDownLatch(0);
+
+    /** Replies wait until release(): on a device the screen is laid out long before any reply. */
+    public static void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public static void release() {
+        held.countDown();
+    }
 
     /** Answers each request with the reply whose key its path contains, else {"s":0}. */
     public static MockWebServer serve(final Map<String, String> replies) throws Exception {
         final MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                held.await(5, TimeUnit.SECONDS);
                 for (Map.Entry<String, String> reply : replies.entrySet()) {
                     if (request.getPath().contains(reply.getKey())) {
                         return new MockResponse().setBody(reply.getValue());
@@ -35,18 +49,38 @@ public final class TestNet {
                 return new MockResponse().setBody("{\"s\":0}");
             }
         });
+        held = new CountDownLatch(0);
         server.start();
         Field field = OkNet.class.getDeclaredField("okHttpClient");
         field.setAccessible(true);
         if (original == null) {
             original = (OkHttpClient) field.get(null);
         }
-        field.set(null, original.newBuilder().addInterceptor(chain -> {
+        client = original.newBuilder().addInterceptor(chain -> {
             HttpUrl url = chain.request().url().newBuilder()
                     .scheme("http").host(server.getHostName()).port(server.getPort()).build();
             return chain.proceed(chain.request().newBuilder().url(url).build());
-        }).build());
+        }).build();
+        field.set(null, client);
         return server;
+    }
+
+    /** The next request whose path contains pathPart, waiting up to 5 s for each. */
+    public static RecordedRequest take(MockWebServer server, String pathPart) throws Exception {
+        while (true) {
+            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            if (request == null) {
+                throw new AssertionError("no request for " + pathPart);
+            }
+            if (request.getPath().contains(pathPart)) {
+                return request;
+            }
+        }
+    }
+
+    /** Waits until no call is running and the main looper has nothing due. */
+    public static void settle() throws Exception {
+        waitUntil(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds (network callbacks post to it), for up to 5 s. */

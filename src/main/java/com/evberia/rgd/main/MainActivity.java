@@ -454,6 +454,16 @@ public class MainActivity extends BaseActivity {
         showCartCount();
     }
 
+    /**
+     * A tab's file chooser is started from this activity, so its result is handed on to the
+     * current tab, which holds the page's callback.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragments.get(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+    }
+
     public void popNewBrowser(String url) {
         Log.d("uaalog", "打开新窗口的url: " + url);
         WebViewActivity.startActivity(mContext, url, false);
