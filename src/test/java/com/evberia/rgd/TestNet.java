@@ -78,9 +78,10 @@ public final class TestNet {
         }
     }
 
-    /** Waits until no call is running and the main looper has nothing due. */
+    /** Waits until no call to the server is running and the main looper has nothing due. */
     public static void settle() throws Exception {
-        waitUntil(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        waitUntil(() -> (client == null || client.dispatcher().runningCallsCount() == 0)
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds (network callbacks post to it), for up to 5 s. */
