@@ -22,27 +22,22 @@ public class DeviceUtil {
         return Build.VERSION.RELEASE;
     }
 
-    @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei(Context context) {
-        try {
-            String imei = getTelephonyManager(context).getImei();
-            return imei == null ? "" : imei;
-        } catch (Exception e) {//无权限或设备不支持
-            return "";
-        }
+        return getTelephonyId(context, true);
+    }
+
+    public static String getMeid(Context context) {
+        return getTelephonyId(context, false);
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String getMeid(Context context) {
+    private static String getTelephonyId(Context context, boolean imei) {
         try {
-            String meid = getTelephonyManager(context).getMeid();
-            return meid == null ? "" : meid;
+            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String id = imei ? manager.getImei() : manager.getMeid();
+            return id == null ? "" : id;
         } catch (Exception e) {//无权限或设备不支持
             return "";
         }
-    }
-
-    private static TelephonyManager getTelephonyManager(Context context) {
-        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 }

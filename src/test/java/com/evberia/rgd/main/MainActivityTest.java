@@ -208,6 +208,8 @@ public class MainActivityTest {
             TestNet.take(server, "get_cart_count.htm");
 
             UserHelper.saveCurrentToken("TK2");
+            selectTab(activity, 1);
+            assertEquals("https://m.mall.example/app/area/area.htm?t=TK2&os=android&user-agents=app_mall_agent", tabUrl(activity, 1));
             selectTab(activity, 0);
             assertEquals("https://m.mall.example/app/index/home.htm?t=TK2&os=android&user-agents=app_mall_agent", tabUrl(activity, 0));
             assertEquals("TK2", TestNet.take(server, "get_cart_count.htm").getHeader("t"));
