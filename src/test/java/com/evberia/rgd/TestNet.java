@@ -23,7 +23,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class TestNet {
     private static OkHttpClient original;
     private static OkHttpClient client;
-    private static CountDownLatch held = new CountDownLatch(0);
+    private static volatile CountDownLatch held = new CountDownLatch(0);
 
     /** Replies wait until release(): on a device the screen is laid out long before any reply. */
     public static void hold() {
