@@ -25,11 +25,6 @@ public class ViewPagerScroller extends Scroller {
         super.startScroll(startX, startY, dx, dy, mScrollDuration);
     }
 
-    @Override
-    public void startScroll(int startX, int startY, int dx, int dy) {
-        super.startScroll(startX, startY, dx, dy, mScrollDuration);
-    }
-
     //替换ViewPager的mScroller
     public void initViewPagerScroll(ViewPager viewPager) {
         try {
