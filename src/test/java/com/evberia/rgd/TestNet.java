@@ -10,7 +10,10 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -24,6 +27,9 @@ public final class TestNet {
     private static OkHttpClient original;
     private static OkHttpClient client;
     private static volatile CountDownLatch held = new CountDownLatch(0);
+    /** Calls whose callback has not ended yet, and what a callback threw (on a device, a crash). */
+    private static final AtomicInteger running = new AtomicInteger();
+    private static volatile Throwable thrown;
 
     /** Replies wait until release(): on a device the screen is laid out long before any reply. */
     public static void hold() {
@@ -56,7 +62,22 @@ public final class TestNet {
         if (original == null) {
             original = (OkHttpClient) field.get(null);
         }
-        client = original.newBuilder().addInterceptor(chain -> {
+        ThreadPoolExecutor calls = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable call) {
+                running.incrementAndGet();
+                super.execute(() -> {
+                    try {
+                        call.run();
+                    } catch (Throwable e) {
+                        thrown = e;
+                    } finally {
+                        running.decrementAndGet();
+                    }
+                });
+            }
+        };
+        client = original.newBuilder().dispatcher(new okhttp3.Dispatcher(calls)).addInterceptor(chain -> {
             HttpUrl url = chain.request().url().newBuilder()
                     .scheme("http").host(server.getHostName()).port(server.getPort()).build();
             return chain.proceed(chain.request().newBuilder().url(url).build());
@@ -78,10 +99,14 @@ public final class TestNet {
         }
     }
 
-    /** Waits until no call to the server is running and the main looper has nothing due. */
+    /** Waits until no call to the server is running and the main looper has nothing due; fails if a callback threw. */
     public static void settle() throws Exception {
-        waitUntil(() -> (client == null || client.dispatcher().runningCallsCount() == 0)
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        waitUntil(() -> running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        Throwable e = thrown;
+        thrown = null;
+        if (e != null) {
+            throw new AssertionError("a network callback threw", e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network callbacks post to it), for up to 5 s. */

@@ -22,7 +22,6 @@ import butterknife.BindView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.igexin.sdk.PushManager;
 import com.evberia.rgd.R;
 import com.evberia.rgd.base.activity.BaseActivity;
@@ -425,7 +424,7 @@ public class MainActivity extends BaseActivity {
                             }
                         });
                     }
-                } catch (JsonSyntaxException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -26,6 +26,8 @@ import com.evberia.rgd.web.ui.WebViewActivityTest;
 
 import java.security.Permission;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -219,12 +221,21 @@ public class MainActivityTest {
     @Test
     public void badgeShowsCountForUserAndHidesForGuest() throws Exception {
         UserHelper.saveCurrentToken("TK");
-        try (MockWebServer server = TestNet.serve(Collections.singletonMap("get_cart_count.htm", "{\"s\":1,\"data\":{\"goodsCartCount\":\"3\"}}"))) {
+        Map<String, String> replies = new HashMap<>();
+        replies.put("get_cart_count.htm", "{\"s\":1,\"data\":{\"goodsCartCount\":\"3\"}}");
+        try (MockWebServer server = TestNet.serve(replies)) {
             MainActivity activity = start();
             TestNet.take(server, "get_cart_count.htm");
             TestNet.settle();
             assertEquals("3", badge(activity).getText().toString());
             assertEquals(View.VISIBLE, badge(activity).getVisibility());
+
+            for (String reply : new String[]{"{\"s\":1}", "{\"s\":1,\"data\":{}}", ""}) {
+                replies.put("get_cart_count.htm", reply);
+                activity.getCartCount();
+                TestNet.settle();
+                assertEquals(reply, "3", badge(activity).getText().toString());
+            }
 
             UserHelper.loginOut();
             activity.showCartCount();

@@ -18,7 +18,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.paradoxie.autoscrolltextview.VerticalTextview;
 import com.evberia.rgd.R;
 import com.evberia.rgd.banner.GlideImageLoader;
@@ -144,7 +143,7 @@ public class HomeFragment extends BaseFragment {
                 String result = response.body().string();
                 Log.d("uaalog", "response.body().string()==" + result);
                 try {
-                    // Only malformed JSON is caught here.
+                    // A reply that is not an array of objects is caught below.
                     JsonArray array = new JsonParser().parse(result).getAsJsonArray();
                     // An empty array keeps the previous images and skips the restart.
                     if (array != null && array.size() > 0) {
@@ -163,7 +162,7 @@ public class HomeFragment extends BaseFragment {
                         // OkHttp callback thread.
                         handler.sendEmptyMessage(1);
                     }
-                } catch (JsonSyntaxException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

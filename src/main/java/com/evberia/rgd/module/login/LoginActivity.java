@@ -77,7 +77,12 @@ public class LoginActivity extends BaseBackTitleActivity {
         OkNet.getInstance().post("https://m.loanapp.example/login/login.htm?1=1", params, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(mContext, "登录失败，请稍后重试！");
+                    }
+                });
             }
 
             @Override
@@ -126,9 +131,10 @@ public class LoginActivity extends BaseBackTitleActivity {
 
                     }
                 } catch (Exception e) {
-                    // Malformed or incomplete replies end here with only a stack trace; the screen
-                    // stays open and no toast is shown.
+                    // Malformed or incomplete replies end here; the screen stays open and the
+                    // failure toast is shown.
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -10,7 +10,6 @@ import butterknife.OnClick;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.evberia.rgd.R;
 import com.evberia.rgd.base.activity.BaseFragment;
 import com.evberia.rgd.helper.UserHelper;
@@ -172,10 +171,10 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("uaalog", "获取数据成功了");
-                // Read once and reused for both the log and the parse, since the body cannot be
-                // read twice.
+                // Read once for the parse, since the body cannot be read twice; the account data
+                // stays out of the log.
                 String result = response.body().string();
-                Log.d("uaalog", "response.body().string()==" + result);
+                Log.d("uaalog", "response.code()==" + response.code());
 
                 try {
                     JsonObject root = new JsonParser().parse(result).getAsJsonObject();
@@ -238,7 +237,7 @@ public class MineFragment extends BaseFragment {
                         });
                     }
 
-                } catch (JsonSyntaxException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -5,18 +5,23 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.evberia.rgd.helper.UserHelper;
 import com.evberia.rgd.main.MainActivity;
 import com.evberia.rgd.utils.DeviceUtil;
 import com.evberia.rgd.utils.DeviceUuidFactory;
+import com.evberia.rgd.web.manager.WebViewClientUtil;
 
 public class JavaScriptInterface2 {
 
     private Handler handler;
+    //令牌和设备标识只提供给应用自己的网页
+    private WebView webView;
 
-    public JavaScriptInterface2(Handler handler){
+    public JavaScriptInterface2(Handler handler, WebView webView){
         this.handler = handler;
+        this.webView = webView;
     }
 
     /**
@@ -35,7 +40,9 @@ public class JavaScriptInterface2 {
      */
     @JavascriptInterface
     public void saveToken(String token) {
-        UserHelper.saveCurrentToken(token);
+        if (WebViewClientUtil.isAppPage(webView)) {
+            UserHelper.saveCurrentToken(token);
+        }
     }
 
     /**
@@ -44,7 +51,7 @@ public class JavaScriptInterface2 {
      */
     @JavascriptInterface
     public String getToken() {
-        return UserHelper.getCurrentToken();
+        return WebViewClientUtil.isAppPage(webView) ? UserHelper.getCurrentToken() : null;
     }
 
     @JavascriptInterface
@@ -59,17 +66,17 @@ public class JavaScriptInterface2 {
 
     @JavascriptInterface
     public String getUuid() {
-        return DeviceUuidFactory.getInstance(MainActivity.getMainActivity()).getDeviceUuid().toString();
+        return WebViewClientUtil.isAppPage(webView) ? DeviceUuidFactory.getInstance(MainActivity.getMainActivity()).getDeviceUuid().toString() : "";
     }
 
     @JavascriptInterface
     public String getImei() {
-        return DeviceUtil.getImei(MainActivity.getMainActivity());
+        return WebViewClientUtil.isAppPage(webView) ? DeviceUtil.getImei(MainActivity.getMainActivity()) : "";
     }
 
     @JavascriptInterface
     public String getImsi() {
-        return DeviceUtil.getMeid(MainActivity.getMainActivity());
+        return WebViewClientUtil.isAppPage(webView) ? DeviceUtil.getMeid(MainActivity.getMainActivity()) : "";
     }
 
     /**

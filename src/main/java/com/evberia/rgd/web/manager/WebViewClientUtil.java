@@ -3,6 +3,9 @@ package com.evberia.rgd.web.manager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -12,7 +15,14 @@ import android.webkit.WebViewClient;
 import com.evberia.rgd.main.MainActivity;
 import com.evberia.rgd.utils.LoadingUtil;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 public class WebViewClientUtil extends WebViewClient {
+    //应用自己的网页所在的域名
+    private static final List<String> APP_HOSTS = Arrays.asList("m.mall.example", "m.lending-app.example", "m.loanapp.example");
     private final WebClientLoadListener loadListener;
     private boolean isError;
     Activity activity;
@@ -63,10 +73,14 @@ public class WebViewClientUtil extends WebViewClient {
         if (dialog != null) {
             MainActivity.webviewDialogList.remove(dialog);
             LoadingUtil.closeDialog(dialog);
+            dialog = null;
         }
 
         super.onReceivedError(view, request, error);
-        isError = true;
+        //图片等子资源出错时网页本身仍可显示
+        if (request.isForMainFrame()) {
+            isError = true;
+        }
     }
 
     /**
@@ -78,6 +92,7 @@ public class WebViewClientUtil extends WebViewClient {
         if (dialog != null) {
             MainActivity.webviewDialogList.remove(dialog);
             LoadingUtil.closeDialog(dialog);
+            dialog = null;
         }
 
         String title = view.getTitle();
@@ -86,6 +101,37 @@ public class WebViewClientUtil extends WebViewClient {
     }
 
     private void callPhone(String telUrl) {
+    }
+
+    /**
+     * 是否为应用自己的网页：https且为应用的域名，不带协议的地址按https加载
+     */
+    public static boolean isAppUrl(String url) {
+        Uri uri = Uri.parse(url.startsWith("http") ? url : "https://" + url);
+        return "https".equals(uri.getScheme()) && APP_HOSTS.contains(uri.getHost());
+    }
+
+    /**
+     * 网页当前显示的是否为应用自己的网页。js接口在其它线程调用，地址在主线程读取
+     */
+    public static boolean isAppPage(final WebView view) {
+        FutureTask<String> url = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() {
+                return view.getUrl();
+            }
+        });
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            url.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(url);
+        }
+        try {
+            String current = url.get();
+            return current != null && isAppUrl(current);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public interface WebClientLoadListener {

@@ -128,7 +128,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientUtil.W
     protected void onResume() {
         super.onResume();
         if (webView != null && url.contains("viewrefresh=1")) {
-            webView.loadUrl(url);
+            loadUrl();
         }
     }
 
@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientUtil.W
     private void initWebView() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new JavaScriptInterface(jsInterfaceHandler), "rgd");
+        webView.addJavascriptInterface(new JavaScriptInterface(jsInterfaceHandler, webView), "rgd");
         webView.setWebViewClient(new WebViewClientUtil(this, this));
         webView.getSettings().setSupportZoom(true);//支持缩放
         webView.getSettings().setBuiltInZoomControls(true);//显示缩放按钮(wap网页不支持)
@@ -180,13 +180,14 @@ public class WebViewActivity extends BaseActivity implements WebViewClientUtil.W
 
     private void loadUrl() {
         //同一url只保留一个页面，先关闭已打开的旧页面
-        if (RgdApplication.webActivityList.containsKey(url)) {
+        if (RgdApplication.webActivityList.containsKey(url) && RgdApplication.webActivityList.get(url) != this) {
             RgdApplication.webActivityList.get(url).finish();
             RgdApplication.removeActivity(url);
         }
         RgdApplication.addActivity(url, WebViewActivity.this);
         String concatUrl = url;
-        if (UserHelper.isLogin()) {
+        //令牌只带给应用自己的网页
+        if (UserHelper.isLogin() && WebViewClientUtil.isAppUrl(url)) {
             if (url.contains("&")) {
                 concatUrl += "&t=" + UserHelper.getCurrentToken();
             } else if (url.contains("?")) {
@@ -204,7 +205,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientUtil.W
         if (concatUrl.startsWith("http")) {
             webView.loadUrl(concatUrl);
         } else {
-            webView.loadUrl("http://" + concatUrl);
+            webView.loadUrl("https://" + concatUrl);
         }
     }
 
@@ -213,7 +214,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientUtil.W
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (RgdApplication.webActivityList.containsKey(url)) {
+        if (RgdApplication.webActivityList.get(url) == this) {
             RgdApplication.removeActivity(url);//移除activity分配队列
         }
     }
@@ -315,8 +316,8 @@ public class WebViewActivity extends BaseActivity implements WebViewClientUtil.W
                         Log.i("uaalog", "打开新的页面");
                         Bundle jsdata = msg.getData();
                         String url = jsdata.getString("url");
-                        jsdata.getString("showTitle");
-                        WebViewActivity.startActivity(context, url, true);
+                        String showTitle = jsdata.getString("showTitle");
+                        WebViewActivity.startActivity(context, url, "1".equals(showTitle));
                         break;
                     case ALERT:
                         Log.i("uaalog", "提示" + msg.obj);
@@ -356,7 +357,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientUtil.W
                 finish();
                 break;
             case R.id.refresh_tv:
-                webView.loadUrl(url);
+                loadUrl();
                 refreshTv.setVisibility(View.GONE);
                 prograssBar.setVisibility(View.VISIBLE);
                 break;

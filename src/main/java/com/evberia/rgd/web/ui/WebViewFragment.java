@@ -174,7 +174,7 @@ public class WebViewFragment extends BaseFragment implements WebViewClientUtil.W
     protected void initView() {
         url = getArguments().getString("url");
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new JavaScriptInterface2(handler), "rgd");
+        webView.addJavascriptInterface(new JavaScriptInterface2(handler, webView), "rgd");
         // 设置 WebViewClient
         webView.setWebViewClient(new WebViewClientUtil(getActivity(), this));
         // 缩放至屏幕大小
@@ -310,7 +310,7 @@ public class WebViewFragment extends BaseFragment implements WebViewClientUtil.W
 
     @OnClick(R.id.refresh_tv)
     public void onViewClicked() {
-        webView.loadUrl(url);
+        loadUrl();
         refreshTv.setVisibility(View.GONE);
         prograssBar.setVisibility(View.VISIBLE);
     }

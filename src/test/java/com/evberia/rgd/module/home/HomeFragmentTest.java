@@ -88,6 +88,9 @@ public class HomeFragmentTest {
         assertEquals(Arrays.asList("https://m.lending-app.example/a.png", "https://m.lending-app.example/b.png"), fragment.images);
         ImageView shown = (ImageView) fragment.banner.getChildAt(0);
         assertTrue(shown.getTag() instanceof com.bumptech.glide.request.Request);
+
+        replies.put("mobile_home_banner_data.do", "");
+        assertTrue("no images, and no crash", show(new HomeFragment()).images.isEmpty());
     }
 
     @Test

@@ -85,6 +85,12 @@ public class LoginActivityTest {
             assertEquals("密码错误", latestToast());
             assertFalse(UserHelper.isLogin());
             assertFalse(activity.isFinishing());
+
+            server.close();
+            activity = submit("alice", "secret");
+            TestNet.settle();
+            assertEquals("登录失败，请稍后重试！", latestToast());
+            assertFalse(activity.isFinishing());
         }
     }
 

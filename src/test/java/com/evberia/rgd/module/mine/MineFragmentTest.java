@@ -6,6 +6,7 @@ import static com.evberia.rgd.main.MainActivityTest.start;
 import static com.evberia.rgd.main.MainActivityTest.startedPageUrl;
 import static com.evberia.rgd.module.home.HomeFragmentTest.show;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -67,6 +69,9 @@ public class MineFragmentTest {
                 Fresco.newDraweeControllerBuilder().setUri("https://m.loanapp.example/head/1.png").build()));
         assertTrue(UserHelper.checkCurrentBoscBankActived());
         assertTrue(UserHelper.checkCurrentRiskAccess());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse("the account is not logged: " + item.msg, item.msg.contains("6222"));
+        }
     }
 
     @Test

@@ -15,7 +15,8 @@ import com.evberia.rgd.main.MainActivity;
 import com.evberia.rgd.module.login.LoginActivity;
 import com.igexin.sdk.message.GTNotificationMessage;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RgdGeTuiIntentServiceTest {
 
-    /** Clicks a notification with the given package's activity on top of the running tasks. */
-    static void clickNotification(String topPackage) {
+    /** Clicks a notification with the given package's activity on top of the running tasks, or with none running. */
+    static void clickNotification(String... topPackages) {
         Context app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(topPackage, "Top");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        for (String topPackage : topPackages) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(topPackage, "Top");
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
         RgdGeTuiIntentService service = Robolectric.buildService(RgdGeTuiIntentService.class).create().get();
         service.onNotificationMessageClicked(service, new GTNotificationMessage());
     }
@@ -51,6 +56,8 @@ public class RgdGeTuiIntentServiceTest {
 
     @Test
     public void appNotInFrontIsRelaunchedToTheLoginPage() {
+        clickNotification();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         clickNotification("com.android.launcher");
         Intent launch = nextStarted();
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());

@@ -74,11 +74,11 @@ public class WebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A failed main-frame load, as the WebView reports it. */
-    public static void failLoad(WebView webView, String url) {
+    /** A failed load of the page (main frame) or of one of its parts, as the WebView reports it. */
+    public static void failLoad(WebView webView, String url, boolean mainFrame) {
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
@@ -92,10 +92,13 @@ public class WebViewActivityTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
     }
 
-    /** Load error shows the refresh view; refresh hides it and loads the page again. */
+    /** A part's error keeps the page; a page load error shows the refresh view; refresh hides it and loads the page again. */
     public static void assertErrorThenRefresh(View root, String reloadUrl) {
         WebView webView = root.findViewById(R.id.webView);
-        failLoad(webView, reloadUrl);
+        failLoad(webView, "https://m.mall.example/img/missing.png", false);
+        assertEquals(View.GONE, root.findViewById(R.id.refreshLayout).getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        failLoad(webView, reloadUrl, true);
         assertEquals(View.VISIBLE, root.findViewById(R.id.refreshLayout).getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
         webView.loadUrl("about:blank");
@@ -136,6 +139,11 @@ public class WebViewActivityTest {
 
         click(page.findViewById(R.id.back_iv));
         assertTrue(page.isFinishing());
+
+        page = open("m.mall.example/app/goods/list.htm", false).get();
+        assertEquals("https://m.mall.example/app/goods/list.htm?t=TK&user-agents=app_mall_agent", shadowOf(webView(page)).getLastLoadedUrl());
+        page = open("https://outside.example/page.htm", false).get();
+        assertEquals("https://outside.example/page.htm?user-agents=app_mall_agent", shadowOf(webView(page)).getLastLoadedUrl());
     }
 
     @Test
@@ -166,14 +174,18 @@ public class WebViewActivityTest {
         String url = PAGE + "?viewrefresh=1";
         ActivityController<WebViewActivity> controller = open(url, false);
         webView(controller.get()).loadUrl("about:blank");
+        UserHelper.saveCurrentToken("TK");
         controller.pause().resume();
-        assertEquals(url, shadowOf(webView(controller.get())).getLastLoadedUrl());
+        assertEquals(url + "&t=TK&user-agents=app_mall_agent", shadowOf(webView(controller.get())).getLastLoadedUrl());
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test
     public void loadErrorShowsRefreshAndRefreshReloads() {
+        UserHelper.saveCurrentToken("TK");
         WebViewActivity page = open(PAGE, false).get();
-        assertErrorThenRefresh(page.getWindow().getDecorView(), PAGE);
+        assertErrorThenRefresh(page.getWindow().getDecorView(), PAGE + "?t=TK&user-agents=app_mall_agent");
+        assertFalse(page.isFinishing());
     }
 
     @Test

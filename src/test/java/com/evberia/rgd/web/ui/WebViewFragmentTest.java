@@ -11,6 +11,7 @@ import static com.evberia.rgd.web.ui.WebViewActivityTest.assertErrorThenRefresh;
 import static com.evberia.rgd.web.ui.WebViewActivityTest.assertFileInput;
 import static com.evberia.rgd.web.ui.WebViewActivityTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,12 +117,19 @@ public class WebViewFragmentTest {
         assertEquals("TK", rgd.getToken());
         assertEquals(Build.MODEL, rgd.getModel());
         assertEquals(DeviceUuidFactory.getInstance(main).getDeviceUuid().toString(), rgd.getUuid());
+
+        tabWebView(main, 0).loadUrl("https://outside.example/page.htm");
+        assertNull("an outside page gets no token", rgd.getToken());
+        assertEquals("", rgd.getUuid());
+        rgd.saveToken("X");
+        assertEquals("TK", UserHelper.getCurrentToken());
     }
 
     @Test
     public void tabLoadErrorShowsRefreshAndRefreshReloads() {
+        UserHelper.saveCurrentToken("TK");
         MainActivity main = start();
-        assertErrorThenRefresh((View) tabWebView(main, 1).getParent(), "https://m.mall.example/app/area/area.htm");
+        assertErrorThenRefresh((View) tabWebView(main, 1).getParent(), "https://m.mall.example/app/area/area.htm?t=TK&os=android&user-agents=app_mall_agent");
     }
 
     @Test
