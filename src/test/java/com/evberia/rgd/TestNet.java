@@ -25,7 +25,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 /** Routes OkNet's client to a local MockWebServer; the app's URLs stay as they are. */
 public final class TestNet {
     private static OkHttpClient original;
-    private static OkHttpClient client;
     private static volatile CountDownLatch held = new CountDownLatch(0);
     /** Calls whose callback has not ended yet, and what a callback threw (on a device, a crash). */
     private static final AtomicInteger running = new AtomicInteger();
@@ -77,7 +76,7 @@ public final class TestNet {
                 });
             }
         };
-        client = original.newBuilder().dispatcher(new okhttp3.Dispatcher(calls)).addInterceptor(chain -> {
+        OkHttpClient client = original.newBuilder().dispatcher(new okhttp3.Dispatcher(calls)).addInterceptor(chain -> {
             HttpUrl url = chain.request().url().newBuilder()
                     .scheme("http").host(server.getHostName()).port(server.getPort()).build();
             return chain.proceed(chain.request().newBuilder().url(url).build());
