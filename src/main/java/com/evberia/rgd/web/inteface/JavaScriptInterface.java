@@ -14,6 +14,7 @@ import com.evberia.rgd.main.MainActivity;
 import com.evberia.rgd.utils.DeviceUtil;
 import com.evberia.rgd.utils.DeviceUuidFactory;
 import com.evberia.rgd.web.manager.WebViewClientUtil;
+import com.evberia.rgd.web.ui.WebViewActivity;
 
 public class JavaScriptInterface {
 
@@ -29,7 +30,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void back(String string){
         Message msg = new Message();
-        msg.what = 510;
+        msg.what = WebViewActivity.BACK;
         msg.obj = string;
         handler.sendMessage(msg);
     }
@@ -85,8 +86,8 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void logout() {
         Message msg = new Message();
-        msg.what = 430;
-        handler.sendMessage(msg);;
+        msg.what = WebViewActivity.LOGINOUT;
+        handler.sendMessage(msg);
     }
 
     /**
@@ -96,7 +97,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void getCartCount() {
         Message msg = new Message();
-        msg.what = 427;
+        msg.what = WebViewActivity.QUERY_CART_COUNT;
         handler.sendMessage(msg);
     }
 
@@ -107,7 +108,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void gotoShopCartPage(){
         Message msg = new Message();
-        msg.what = 428;
+        msg.what = WebViewActivity.GOTO_SHOP_CART_PAGE;
         handler.sendMessage(msg);
     }
 
@@ -122,7 +123,7 @@ public class JavaScriptInterface {
         Bundle extra_bundle = new Bundle();
         extra_bundle.putString("phone",phone);
         msg.setData(extra_bundle);
-        msg.what = 2252;
+        msg.what = WebViewActivity.CALL_PHONE;
         handler.sendMessage(msg);
     }
 
@@ -132,8 +133,8 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void loginout() {
         Message msg = new Message();
-        msg.what = 430;
-        handler.sendMessage(msg);;
+        msg.what = WebViewActivity.LOGINOUT;
+        handler.sendMessage(msg);
     }
 
     /**
@@ -142,8 +143,8 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void login() {
         Message msg = new Message();
-        msg.what = 1278;
-        handler.sendMessage(msg);;
+        msg.what = WebViewActivity.LOGIN;
+        handler.sendMessage(msg);
     }
 
     /**
@@ -153,7 +154,7 @@ public class JavaScriptInterface {
     public void gotoLoginPage(){
         Log.i("uaalog", "跳转至登录页面");
         Message msg = new Message();
-        msg.what = 2302;
+        msg.what = WebViewActivity.GOTO_LOGIN_PAGE;
         handler.sendMessage(msg);
     }
 
@@ -165,7 +166,7 @@ public class JavaScriptInterface {
     public void alert(String warns){
         Log.i("uaalog", "提示信息=="+warns);
         Message msg = new Message();
-        msg.what = 2558;
+        msg.what = WebViewActivity.ALERT;
         msg.obj = warns;
         handler.sendMessage(msg);
     }
@@ -201,7 +202,7 @@ public class JavaScriptInterface {
     public void goHome(){
         Log.i("uaalog", "返回首页==");
         Message msg = new Message();
-        msg.what = 2474;
+        msg.what = WebViewActivity.GO_HOME;
         handler.sendMessage(msg);
     }
 
@@ -212,7 +213,7 @@ public class JavaScriptInterface {
     public void goLoanAndRefresh(){
         Log.i("uaalog", "返回出借页面，并刷新数据==");
         Message msg = new Message();
-        msg.what = 2491;
+        msg.what = WebViewActivity.GO_LOAN_REFRESH_DATA;
         handler.sendMessage(msg);
     }
 
@@ -223,7 +224,7 @@ public class JavaScriptInterface {
     public void goRiskAccess(){
         Log.i("uaalog", "跳转至风险评估页面==");
         Message msg = new Message();
-        msg.what = 2508;
+        msg.what = WebViewActivity.GO_RISK;
         handler.sendMessage(msg);
     }
 
@@ -234,7 +235,7 @@ public class JavaScriptInterface {
     public void goBoscBank(){
         Log.i("uaalog", "跳转至银行存管页面==");
         Message msg = new Message();
-        msg.what = 2525;
+        msg.what = WebViewActivity.GO_BOSC_BANK;
         handler.sendMessage(msg);
     }
 
@@ -245,7 +246,7 @@ public class JavaScriptInterface {
     public void goClientServiceChat(){
         Log.i("uaalog", "跳转至客服页面==");
         Message msg = new Message();
-        msg.what = 2542;
+        msg.what = WebViewActivity.GO_CLIENT_SERVICE;
         handler.sendMessage(msg);
     }
 
@@ -256,7 +257,7 @@ public class JavaScriptInterface {
     public void goMyMessage(){
         Log.i("uaalog", "跳转至我的消息页面==");
         Message msg = new Message();
-        msg.what = 2559;
+        msg.what = WebViewActivity.GO_MY_MESSAGE;
         handler.sendMessage(msg);
     }
 
@@ -267,7 +268,7 @@ public class JavaScriptInterface {
     public void refreshMineData(){
         Log.i("uaalog", "重新加载我的页面数据==");
         Message msg = new Message();
-        msg.what = 2218;
+        msg.what = WebViewActivity.REFRESH_MINE_DATA;
         handler.sendMessage(msg);
     }
 
@@ -284,7 +285,7 @@ public class JavaScriptInterface {
         extra_bundle.putString("url",url);
         extra_bundle.putString("showTitle",showTitle);
         msg.setData(extra_bundle);
-        msg.what = 2235;
+        msg.what = WebViewActivity.OPEN_NEW_BROWSER;
         handler.sendMessage(msg);
     }
 

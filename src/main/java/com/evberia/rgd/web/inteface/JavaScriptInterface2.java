@@ -12,6 +12,7 @@ import com.evberia.rgd.main.MainActivity;
 import com.evberia.rgd.utils.DeviceUtil;
 import com.evberia.rgd.utils.DeviceUuidFactory;
 import com.evberia.rgd.web.manager.WebViewClientUtil;
+import com.evberia.rgd.web.ui.WebViewFragment;
 
 public class JavaScriptInterface2 {
 
@@ -30,7 +31,7 @@ public class JavaScriptInterface2 {
     @JavascriptInterface
     public void gotoLoginPage(){
         Message msg = new Message();
-        msg.what = 1534;
+        msg.what = WebViewFragment.GOTO_LOGIN_PAGE;
         handler.sendMessage(msg);
     }
 
@@ -87,9 +88,9 @@ public class JavaScriptInterface2 {
     @JavascriptInterface
     public void popNewBrowser(String url) {
         Message msg = new Message();
-        msg.what = 1450;
+        msg.what = WebViewFragment.POP_NEW_BROWSER;
         msg.obj = url;
-        handler.sendMessage(msg);;
+        handler.sendMessage(msg);
     }
 
     /**
@@ -99,14 +100,14 @@ public class JavaScriptInterface2 {
     @JavascriptInterface
     public void getCartCount() {
         Message msg = new Message();
-        msg.what = 1467;
+        msg.what = WebViewFragment.QUERY_CART_COUNT;
         handler.sendMessage(msg);
     }
 
     @JavascriptInterface
     public void go_mine() {
         Message msg = new Message();
-        msg.what = 1278;
+        msg.what = WebViewFragment.GO_MINE;
         handler.sendMessage(msg);
     }
 
@@ -118,9 +119,9 @@ public class JavaScriptInterface2 {
     public void gotoLoanInfoPage(String url) {
         Log.i("uaalog", "标的的访问地址url=="+url);
         Message msg = new Message();
-        msg.what = 1790;
+        msg.what = WebViewFragment.GOTO_LOAN_INFO_PAGE;
         msg.obj = url;
-        handler.sendMessage(msg);;
+        handler.sendMessage(msg);
     }
 
     /**
@@ -131,9 +132,9 @@ public class JavaScriptInterface2 {
     public void gotoBuyDebtPage(String url) {
         Log.i("uaalog", "购买债权的访问地址url=="+url);
         Message msg = new Message();
-        msg.what = 2218;
+        msg.what = WebViewFragment.GOTO_BUY_DEBT_PAGE;
         msg.obj = url;
-        handler.sendMessage(msg);;
+        handler.sendMessage(msg);
     }
 
     /***
@@ -143,7 +144,7 @@ public class JavaScriptInterface2 {
     public void goHome(){
         Log.i("uaalog", "返回首页==");
         Message msg = new Message();
-        msg.what = 2474;
+        msg.what = WebViewFragment.GO_HOME;
         handler.sendMessage(msg);
     }
 
@@ -154,7 +155,7 @@ public class JavaScriptInterface2 {
     public void goRiskAccess(){
         Log.i("uaalog", "跳转至风险评估页面==");
         Message msg = new Message();
-        msg.what = 2508;
+        msg.what = WebViewFragment.GO_RISK;
         handler.sendMessage(msg);
     }
 
@@ -165,7 +166,7 @@ public class JavaScriptInterface2 {
     public void goBoscBank(){
         Log.i("uaalog", "跳转至银行存管页面==");
         Message msg = new Message();
-        msg.what = 2525;
+        msg.what = WebViewFragment.GO_BOSC_BANK;
         handler.sendMessage(msg);
     }
 
@@ -176,7 +177,7 @@ public class JavaScriptInterface2 {
     public void goClientServiceChat(){
         Log.i("uaalog", "跳转至客服页面==");
         Message msg = new Message();
-        msg.what = 2542;
+        msg.what = WebViewFragment.GO_CLIENT_SERVICE;
         handler.sendMessage(msg);
     }
 
@@ -184,7 +185,7 @@ public class JavaScriptInterface2 {
     public void alert(String warns){
         Log.i("uaalog", "提示信息=="+warns);
         Message msg = new Message();
-        msg.what = 2558;
+        msg.what = WebViewFragment.ALERT;
         msg.obj = warns;
         handler.sendMessage(msg);
     }
@@ -196,7 +197,7 @@ public class JavaScriptInterface2 {
     public void goMyMessage(){
         Log.i("uaalog", "跳转至我的消息页面==");
         Message msg = new Message();
-        msg.what = 2559;
+        msg.what = WebViewFragment.GO_MY_MESSAGE;
         handler.sendMessage(msg);
     }
 
@@ -213,7 +214,7 @@ public class JavaScriptInterface2 {
         extra_bundle.putString("url",url);
         extra_bundle.putString("showTitle",showTitle);
         msg.setData(extra_bundle);
-        msg.what = 2235;
+        msg.what = WebViewFragment.OPEN_NEW_BROWSER;
         handler.sendMessage(msg);
     }
 
@@ -233,7 +234,7 @@ public class JavaScriptInterface2 {
         Bundle extra_bundle = new Bundle();
         extra_bundle.putString("phone",phone);
         msg.setData(extra_bundle);
-        msg.what = 2252;
+        msg.what = WebViewFragment.CALL_PHONE;
         handler.sendMessage(msg);
     }
 
