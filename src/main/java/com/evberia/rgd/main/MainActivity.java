@@ -272,9 +272,9 @@ public class MainActivity extends BaseActivity {
      */
     private void gotoDownLoad(String downLoadUrl) {
         Intent openUrl = new Intent();
-        openUrl.setAction("android.intent.action.VIEW");
+        openUrl.setAction(Intent.ACTION_VIEW);
         openUrl.setDataAndType(Uri.parse(downLoadUrl), "text/html");
-        openUrl.addCategory("android.intent.category.BROWSABLE");
+        openUrl.addCategory(Intent.CATEGORY_BROWSABLE);
         startActivity(openUrl);
         System.exit(0);
     }

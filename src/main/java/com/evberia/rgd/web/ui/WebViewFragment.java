@@ -142,7 +142,7 @@ public class WebViewFragment extends BaseFragment implements WebViewClientUtil.W
                     Log.i("uaalog", "拨打电话知");
                     Bundle bundle = msg.getData();
                     String phone = bundle.getString("phone");
-                    Intent intent = new Intent("android.intent.action.CALL");
+                    Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + phone));
                     startActivity(intent);
                     break;
