@@ -35,7 +35,7 @@ public class UserHelper {
     }
 
     public static boolean isLogin() {
-        return StringUtil.isNotBLank(getCurrentToken());
+        return StringUtil.isNotBlank(getCurrentToken());
     }
 
     public static void loginOut() {

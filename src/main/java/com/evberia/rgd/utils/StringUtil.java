@@ -7,7 +7,7 @@ public class StringUtil {
 	 * @param obj
 	 * @return
 	 */
-	public static boolean isNotBLank(Object obj){
+	public static boolean isNotBlank(Object obj){
 		
 		if(obj == null){
 			return false;

@@ -14,7 +14,7 @@ public class SystemUtils {
      * @param packageName
      * @return
      */
-    public static int getAppSatus(Context context, String packageName) {
+    public static int getAppStatus(Context context, String packageName) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(20);
         if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals(packageName)) {

@@ -9,11 +9,11 @@ import com.evberia.rgd.R;
  */
 public abstract class BaseBackTitleActivity extends BaseActivity {
 
-    protected abstract void initTile();
+    protected abstract void initTitle();
 
     @Override
     protected void initView() {
-        initTile();
+        initTitle();
     }
 
     @OnClick(R.id.back_iv)

@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment {
      * This flag belongs to each fragment instance, so a showType "0" bulletin pops up once per
      * instance, not once per app launch.
      */
-    private boolean isFirshOpen=true;
+    private boolean isFirstOpen=true;
 
     //公告显示
     private Dialog bulletinDialog = null;
@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment {
                         for (JsonElement el : array) {
                             JsonObject object = el.getAsJsonObject();
                             //轮播图片链接地址
-                            if (StringUtil.isNotBLank(object.get("imgurl"))) {
+                            if (StringUtil.isNotBlank(object.get("imgurl"))) {
                                 images.add(object.get("imgurl").getAsString());
                             }
                         }
@@ -295,8 +295,8 @@ public class HomeFragment extends BaseFragment {
                 // effect only once the cache is rewritten.
                 String showType = object.get("showType").getAsString();//0:每次打开后弹出一次 1:每天打开后弹出一次 2:仅一次
                 if ("0".equals(showType)) {//每次打开首页弹出一次
-                    if (isFirshOpen) {
-                        isFirshOpen = false;
+                    if (isFirstOpen) {
+                        isFirstOpen = false;
                         showBulletin();
                     }
                 } else if ("1".equals(showType)) {//每天打开首页弹出一次

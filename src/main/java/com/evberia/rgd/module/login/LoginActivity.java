@@ -42,7 +42,7 @@ public class LoginActivity extends BaseBackTitleActivity {
     CheckBox cbRemember;
 
     @Override
-    protected void initTile() {
+    protected void initTitle() {
         tvTitle.setText("登录");
     }
 
@@ -55,11 +55,11 @@ public class LoginActivity extends BaseBackTitleActivity {
     public void login() {
         // Blank input never reaches the server. The username is checked first, so its message wins
         // when both fields are empty.
-        if (!StringUtil.isNotBLank(etUsername.getText().toString())) {
+        if (!StringUtil.isNotBlank(etUsername.getText().toString())) {
             ToastUtil.showToast(LoginActivity.this, "请输入您的名称！");
             return;
         }
-        if (!StringUtil.isNotBLank(etPassword.getText().toString())) {
+        if (!StringUtil.isNotBlank(etPassword.getText().toString())) {
             ToastUtil.showToast(LoginActivity.this, "请输入您的密码！");
             return;
         }

@@ -218,7 +218,7 @@ public class MineFragment extends BaseFragment {
                         mContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (StringUtil.isNotBLank(headPic)) {
+                                if (StringUtil.isNotBlank(headPic)) {
                                     Uri uri = Uri.parse("https://m.loanapp.example" + headPic);
                                     ivHead.setImageURI(uri);
                                 }
@@ -249,7 +249,7 @@ public class MineFragment extends BaseFragment {
     @Override
     protected void dataFailHandler(String errMsg, int errCode) {
 
-        if (StringUtil.isNotBLank(errMsg)){
+        if (StringUtil.isNotBlank(errMsg)){
 
         }
 

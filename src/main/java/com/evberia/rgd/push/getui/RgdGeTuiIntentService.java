@@ -51,7 +51,7 @@ public class RgdGeTuiIntentService extends GTIntentService {
         Log.d("uaalog", "onNotificationMessageClicked======点击了通知栏消息");
         // Only status 1 is treated as a running process. Any other value takes the relaunch path.
         // Both branches use the same package name.
-        int status = SystemUtils.getAppSatus(context, "com.evberia.rpdp2p.test");
+        int status = SystemUtils.getAppStatus(context, "com.evberia.rpdp2p.test");
 
         if (status == 1) {
             Log.d("uaalog", "the app process is alive");

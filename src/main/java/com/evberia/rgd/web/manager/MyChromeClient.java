@@ -72,7 +72,7 @@ public class MyChromeClient extends WebChromeClient {
     // For Android 5.0+
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> uploadMsg, WebChromeClient.FileChooserParams fileChooserParams) {
-        onenFileChooseImpleForAndroid(uploadMsg);
+        openFileChooserImplForAndroid5(uploadMsg);
         return true;
     }
 
@@ -92,7 +92,7 @@ public class MyChromeClient extends WebChromeClient {
     /**
      * 系统 Android 5.0 及以上调用
      */
-    private void onenFileChooseImpleForAndroid(ValueCallback<Uri[]> uploadMsg) {
+    private void openFileChooserImplForAndroid5(ValueCallback<Uri[]> uploadMsg) {
         mUploadMessageForAndroid5 = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
