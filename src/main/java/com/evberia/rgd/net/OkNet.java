@@ -91,12 +91,12 @@ public class OkNet {
         }
 
         RequestBody requestBody = builder.build();
-        Request.Builder builder2 = new Request.Builder().url(url);
+        Request.Builder requestBuilder = new Request.Builder().url(url);
         // Header t with the token is added only while logged in.
         if (UserHelper.isLogin()) {
-            builder2.addHeader("t", UserHelper.getCurrentToken());   // token
+            requestBuilder.addHeader("t", UserHelper.getCurrentToken());   // token
         }
-        Request request = builder2.post(requestBody).build();
+        Request request = requestBuilder.post(requestBody).build();
 
         //new call
         Call call = okHttpClient.newCall(request);

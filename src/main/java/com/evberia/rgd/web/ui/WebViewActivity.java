@@ -278,8 +278,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientUtil.W
                         break;
                     case BACK:
                         Log.i("uaalog", "返回");
-                        Object obj = msg.obj;
-                        if ("1".equals(obj)) {
+                        if ("1".equals(msg.obj)) {
                             MainActivity.getMainActivity().refreshCurrentFragmentData();
                         }
                         activity.finish();
@@ -302,15 +301,14 @@ public class WebViewActivity extends BaseActivity implements WebViewClientUtil.W
                         Bundle data = msg.getData();
                         String phone = data.getString("phone");
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        Uri data1 = Uri.parse("tel:" + phone);
-                        intent.setData(data1);
+                        intent.setData(Uri.parse("tel:" + phone));
                         context.startActivity(intent);
                         break;
                     case SAVEIMAGEURL://保存图片
                         String imageUrl = (String) msg.obj;
                         String md5 = AuthUtil.md5(imageUrl);
-                        String packageName = Environment.getExternalStorageDirectory() + "/" + "Download" + "/";
-                        downLoadImge(imageUrl, packageName, md5.substring(0, 10) + ".png");
+                        String downloadDir = Environment.getExternalStorageDirectory() + "/" + "Download" + "/";
+                        downLoadImage(imageUrl, downloadDir, md5.substring(0, 10) + ".png");
                         break;
                     case OPEN_NEW_BROWSER:
                         Log.i("uaalog", "打开新的页面");
@@ -332,10 +330,10 @@ public class WebViewActivity extends BaseActivity implements WebViewClientUtil.W
             }
         }
 
-        private void downLoadImge(String imageUrl, String packageName, String piclurePath) {
+        private void downLoadImage(String imageUrl, String downloadDir, String fileName) {
 
             OkGo.get(imageUrl)
-                    .execute(new FileCallback(packageName, piclurePath) {  //文件下载时，可以指定下载的文件目录和文件名
+                    .execute(new FileCallback(downloadDir, fileName) {  //文件下载时，可以指定下载的文件目录和文件名
                         @Override
                         public void onSuccess(Response<File> response) {
                             ToastUtil.showToast(context, context.getString(R.string.WebViewActivity_save_success));

@@ -105,7 +105,7 @@ public class WebViewFragment extends BaseFragment implements WebViewClientUtil.W
         return fragment;
     }
 
-    public void refereshUrl(String url) {
+    public void refreshUrl(String url) {
         this.url = url;
         loadUrl();
     }
@@ -135,8 +135,7 @@ public class WebViewFragment extends BaseFragment implements WebViewClientUtil.W
                     break;
                 case POP_NEW_BROWSER: //弹出新的页面
                     Log.i("uaalog", "弹出新的窗口");
-                    Object obj = msg.obj;
-                    MainActivity.getMainActivity().popNewBrowser(obj.toString());
+                    MainActivity.getMainActivity().popNewBrowser(msg.obj.toString());
                     break;
                 case CALL_PHONE: //拨打电话
                     Log.i("uaalog", "拨打电话知");
@@ -148,10 +147,10 @@ public class WebViewFragment extends BaseFragment implements WebViewClientUtil.W
                     break;
                 case OPEN_NEW_BROWSER: //打开新的页面
                     Log.i("uaalog", "打开新的页面");
-                    Bundle bundle1 = msg.getData();
-                    String url1 = bundle1.getString("url");
-                    String showTitle = bundle1.getString("showTitle");
-                    WebViewActivity.startActivity(getActivity(), url1, "1".equals(showTitle));
+                    Bundle data = msg.getData();
+                    String pageUrl = data.getString("url");
+                    String showTitle = data.getString("showTitle");
+                    WebViewActivity.startActivity(getActivity(), pageUrl, "1".equals(showTitle));
                     break;
                 case ALERT:
                     Log.i("uaalog", "提示" + msg.obj);
