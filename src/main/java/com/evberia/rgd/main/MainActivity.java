@@ -213,9 +213,9 @@ public class MainActivity extends BaseActivity {
                             final String path = data.get("path").getAsString();
                             boolean necessary = data.get("necessary").getAsBoolean();
                             final View dialogView = LayoutInflater.from(mContext).inflate(R.layout.version_update_tips_layout, null, false);
-                            TextView tvTips = (TextView) dialogView.findViewById(R.id.tvTips);
-                            Button btCopyLink = (Button) dialogView.findViewById(R.id.btCopyLink);
-                            Button btCancel = (Button) dialogView.findViewById(R.id.btCancel);
+                            TextView tvTips = dialogView.findViewById(R.id.tvTips);
+                            Button btCopyLink = dialogView.findViewById(R.id.btCopyLink);
+                            Button btCancel = dialogView.findViewById(R.id.btCancel);
                             btCopyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -374,12 +374,12 @@ public class MainActivity extends BaseActivity {
      */
     private View getTabView(int position) {
         View mCustomView = LayoutInflater.from(this).inflate(R.layout.main_tab_layout, null);
-        ImageView ivTab = (ImageView) mCustomView.findViewById(R.id.ivTab);
-        TextView tvTitle = (TextView) mCustomView.findViewById(R.id.tvTitle);
+        ImageView ivTab = mCustomView.findViewById(R.id.ivTab);
+        TextView tvTitle = mCustomView.findViewById(R.id.tvTitle);
         ivTab.setImageResource(mImgIds[position]);
         tvTitle.setText(titles[position]);
         if (position == 2) {
-            tvTipsNum = (TextView) mCustomView.findViewById(R.id.tvTipsNum);
+            tvTipsNum = mCustomView.findViewById(R.id.tvTipsNum);
         }
         return mCustomView;
     }

@@ -22,8 +22,8 @@ public class ToastUtil {
     public static void showToast(Context context,String message,  int iconResId) {
         Toast toast = new Toast(context);
         View container = View.inflate(context, R.layout.toast_layout, null);
-        TextView messageText = (TextView) container.findViewById(R.id.message_tv);
-        ImageView messageIcon = (ImageView) container.findViewById(R.id.toast_pic_iv);
+        TextView messageText = container.findViewById(R.id.message_tv);
+        ImageView messageIcon = container.findViewById(R.id.toast_pic_iv);
         if (iconResId != 0) {
             messageIcon.setVisibility(View.VISIBLE);
             messageIcon.setImageResource(iconResId);

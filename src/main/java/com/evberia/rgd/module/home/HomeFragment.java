@@ -331,7 +331,7 @@ public class HomeFragment extends BaseFragment {
     //公告弹框
     public void showBulletinView() {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.bulletin_dialog, null, false);
-        ImageView ivClose = (ImageView) contentView.findViewById(R.id.ivClose);
+        ImageView ivClose = contentView.findViewById(R.id.ivClose);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment {
         });
 
 
-        WebView webView = (WebView) contentView.findViewById(R.id.wvBulletin);
+        WebView webView = contentView.findViewById(R.id.wvBulletin);
         webView.getSettings().setJavaScriptEnabled(true); //启用js
         webView.getSettings().setLoadsImagesAutomatically(true); //支持自动加载图片
         String url = "https://m.lending-app.example/bulletin_dialog/v_3_0_0/bulletin_dialog.htm?1=1&os=android";
@@ -385,8 +385,8 @@ public class HomeFragment extends BaseFragment {
 
     private void showInviteTips(String friendTip, String friendQutoTip) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.invite_tips_layout, null, false);
-        LinearLayout ivFriend = (LinearLayout) contentView.findViewById(R.id.ivFriend);
-        LinearLayout ivFriendQuto = (LinearLayout) contentView.findViewById(R.id.ivFriendQuto);
+        LinearLayout ivFriend = contentView.findViewById(R.id.ivFriend);
+        LinearLayout ivFriendQuto = contentView.findViewById(R.id.ivFriendQuto);
         ivFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
