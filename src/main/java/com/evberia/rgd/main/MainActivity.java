@@ -282,14 +282,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initView() {
         fragments = new ArrayList<>(4);
-        WebViewFragment webViewFragment_0 = WebViewFragment.newInstance("https://m.mall.example/app/index/home.htm");
-        fragments.add(webViewFragment_0);
-        WebViewFragment webViewFragment_1 = WebViewFragment.newInstance("https://m.mall.example/app/area/area.htm");
-        fragments.add(webViewFragment_1);
-        WebViewFragment webViewFragment_2 = WebViewFragment.newInstance("https://m.mall.example/app/goods/v1_7_6/goodsCartView.htm");
-        fragments.add(webViewFragment_2);
-        WebViewFragment webViewFragment_3 = WebViewFragment.newInstance("https://m.mall.example/app/index/center/goto_center_page.htm");
-        fragments.add(webViewFragment_3);
+        fragments.add(WebViewFragment.newInstance("https://m.mall.example/app/index/home.htm"));
+        fragments.add(WebViewFragment.newInstance("https://m.mall.example/app/area/area.htm"));
+        fragments.add(WebViewFragment.newInstance("https://m.mall.example/app/goods/v1_7_6/goodsCartView.htm"));
+        fragments.add(WebViewFragment.newInstance("https://m.mall.example/app/index/center/goto_center_page.htm"));
         //设置预加载的页面的数量
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
         //修改Viewpager的切换动画
